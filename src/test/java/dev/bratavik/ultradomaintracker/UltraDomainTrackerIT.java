@@ -75,13 +75,13 @@ class UltraDomainTrackerIT {
     void reloadAppliesEditsAndReportsFailure() throws IOException {
         write("config-version: 1\nmsg-prefix: '&8[&aDT&8]'\ndomains:\n- play.example.com\n- new.example.org\n- quiet.example.org\n"
                 + "domain:\n  play_example_com: 2\n");
-        assertTrue(run("staff /udt reload").contains("Successfully reloaded config."));
+        assertTrue(run("staff /udt reload").contains("staff: [DT] Successfully reloaded config."));
         run("login player3 new.example.org");
         assertEquals(1, onDisk().getInt("domain.new_example_org"));
         assertEquals("guest: You do not have permission to use this command.\n", run("guest /udt reload"));
 
         write("domains: [unclosed\n");
-        assertTrue(run("staff /udt reload").contains("Failed to reload config."));
+        assertTrue(run("staff /udt reload").contains("staff: [DT] Failed to reload config."));
     }
 
     @Test

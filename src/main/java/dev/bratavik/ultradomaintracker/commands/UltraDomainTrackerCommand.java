@@ -56,6 +56,7 @@ public class UltraDomainTrackerCommand extends Command {
 
                     try {
                         UltraConfig.reloadConfig();
+                        Common.SetUp();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         p.sendMessage(Common.pMsg("&cFailed &cto &creload &cconfig. &cCheck &cconsole &cfor &cmore &cinformation."));

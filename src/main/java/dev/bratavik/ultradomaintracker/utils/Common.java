@@ -11,8 +11,8 @@ public class Common {
     public static String prefix;
 
     public static void SetUp() {
-        // Built once from msg-prefix with a trailing space; a reload does not rebuild it. pMsg
-        // uses it, so it stays null until SetUp runs.
+        // Built from msg-prefix with a trailing space, at start and after each successful reload.
+        // pMsg uses it, so it stays null until SetUp runs.
         prefix = ChatColor.translateAlternateColorCodes('&', UltraDomainTracker.getInstance().getConfig().getString("msg-prefix") + " ");
     }
 
