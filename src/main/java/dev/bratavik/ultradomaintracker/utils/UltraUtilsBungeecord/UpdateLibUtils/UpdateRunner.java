@@ -35,8 +35,9 @@ public abstract class UpdateRunner {
             conn.setReadTimeout(time_out);
             conn.setConnectTimeout(time_out);
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            // Only the first line of the reply is compared, as the version string.
-            checkIfMatch(br.readLine().toString());
+            // Only the first line of the reply is recorded and compared, as the version string.
+            newVersion = br.readLine().toString();
+            checkIfMatch(newVersion);
         } catch (MalformedURLException e) {
             // Network or URL failures set only the response; updateNeeded and newVersion keep
             // their earlier values.
