@@ -12,7 +12,7 @@ public class LoginEvent implements Listener {
     public UltraDomainTracker main = UltraDomainTracker.getInstance();
 
     @EventHandler
-    public void onJoin(net.md_5.bungee.api.event.LoginEvent e) {
+    public synchronized void onJoin(net.md_5.bungee.api.event.LoginEvent e) {
 
         PendingConnection c = e.getConnection();
 

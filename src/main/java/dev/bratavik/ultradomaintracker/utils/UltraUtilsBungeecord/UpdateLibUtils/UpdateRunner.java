@@ -44,6 +44,11 @@ public abstract class UpdateRunner {
             response = UpdateLibResponse.UPDATELIB_FAIL;
         } catch (IOException e) {
             response = UpdateLibResponse.UPDATELIB_FAIL;
+        } finally {
+            // Closes the reply's stream and socket, whether the check succeeded or failed.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
