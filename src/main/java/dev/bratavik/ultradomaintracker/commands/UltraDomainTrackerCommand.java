@@ -86,8 +86,7 @@ public class UltraDomainTrackerCommand extends Command {
                             "&9Config Version: &f" + main.getConfig().getInt("config-version")
                     };
 
-                    String dblog2 = String.join("\n", dblog);
-                    p.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', dblog2)));
+                    p.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', String.join("\n", dblog))));
                 } else {
                     p.sendMessage(new TextComponent(ChatColor.translateAlternateColorCodes('&', "&cYou do not have permission to use this command.")));
                 }

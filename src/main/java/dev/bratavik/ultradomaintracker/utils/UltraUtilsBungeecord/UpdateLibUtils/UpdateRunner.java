@@ -30,7 +30,7 @@ public abstract class UpdateRunner {
 
     protected static void run() {
         try {
-            url = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceID + "");
+            url = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceID);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(time_out);
             conn.setConnectTimeout(time_out);
