@@ -32,8 +32,8 @@ public class DomainStatsCommand extends Command {
                 p.sendMessage(Common.msg("&9&lDomain Stats&f:\n"));
                 // Lists only hosts in the domains list; the count key uses underscores for dots,
                 // as LoginEvent stores it, and getInt yields 0 for a domain with no joins yet.
-                for (String dm : main.getConfig().getStringList("domains")) {
-                    p.sendMessage(Common.msg("\n&9&l" + dm + "&f:\n&9&l" + main.getConfig().getInt("domain." + dm.replace(".", "_")) + " &fTotal Joins."));
+                for (String domain : main.getConfig().getStringList("domains")) {
+                    p.sendMessage(Common.msg("\n&9&l" + domain + "&f:\n&9&l" + main.getConfig().getInt("domain." + domain.replace(".", "_")) + " &fTotal Joins."));
                 }
             }
         }
